@@ -50,7 +50,7 @@ import magic.flash.black.gps.live.alarm.birds.database.DataBaseHelper;
 import magic.flash.black.gps.live.alarm.birds.database.DataBaseModel;
 import magic.flash.black.gps.live.alarm.birds.database.LocationDetails;
 import magic.flash.black.gps.live.alarm.birds.service.LocationService;
-import magic.flash.black.gps.live.alarm.birds.utils.C0532S;
+import magic.flash.black.gps.live.alarm.birds.utils.AppLog;
 import magic.flash.black.gps.live.alarm.birds.utils.LocationUtility;
 import magic.flash.black.gps.live.alarm.birds.utils.Utility;
 
@@ -365,7 +365,7 @@ public class AddAlarmActivity extends AppCompatActivity implements LocationUtili
 					"Please enter location first...", Toast.LENGTH_LONG).show();
 		} else {
 			if (arrDays.size() == 0)
-			{C0532S.m17T(getApplication(),"Atleast Select one Day");}
+			{AppLog.showToast(getApplication(),"Atleast Select one Day");}
 			else
 				locUtil.getLocationFromStringAddress(editaddress.getText()
 						.toString());
@@ -401,7 +401,7 @@ public class AddAlarmActivity extends AppCompatActivity implements LocationUtili
 	private void addToGeofence() {
 		try {
 			if (locDetails == null) {
-				C0532S.m17T(getApplicationContext(), "failed_adding_geofence");
+				AppLog.showToast(getApplicationContext(), "failed_adding_geofence");
 				return;
 			} else if (Globle.IsEdit) {
 				locUtil.clearGeofence(dataBaseModel.getId(), title, description, locDetails, dataBaseModel.getGeoFenceId());
@@ -439,7 +439,7 @@ public class AddAlarmActivity extends AppCompatActivity implements LocationUtili
 	@Override
 	public void onLocationCaptureFailed() {
 		loc = null;
-		C0532S.m17T(this, "no_location_found");
+		AppLog.showToast(this, "no_location_found");
 		locDetails = null;
 	}
 
@@ -470,7 +470,7 @@ public class AddAlarmActivity extends AppCompatActivity implements LocationUtili
 
 	@Override
 	public void onGeoCodingFailed() {
-		C0532S.m17T(this, "current_location_failed");
+		AppLog.showToast(this, "current_location_failed");
 		locDetails = null;
 	}
 
@@ -483,7 +483,7 @@ public class AddAlarmActivity extends AppCompatActivity implements LocationUtili
 	@Override
 	public void onLocationFoundFromStringFailed() {
 		locDetails = null;
-		C0532S.m17T(getApplicationContext(), "no_location_found");
+		AppLog.showToast(getApplicationContext(), "no_location_found");
 	}
 
     @Override
@@ -513,7 +513,7 @@ public class AddAlarmActivity extends AppCompatActivity implements LocationUtili
 			if (mList.size() == 5) {
 				buildAlertMessage(this);
 			} else
-					C0532S.m17T(getApplicationContext(), message);
+					AppLog.showToast(getApplicationContext(), message);
 		} catch (SQLException ex) {
 			ex.printStackTrace();
 		}
@@ -529,7 +529,7 @@ public class AddAlarmActivity extends AppCompatActivity implements LocationUtili
 			locUtil.addGeoFences(title, description, geofenceid, locDetails,
 					selectedDistance, ENTER_OR_EXIT);
 		} else {
-			C0532S.m17T(getApplicationContext(), "error_deleting");
+			AppLog.showToast(getApplicationContext(), "error_deleting");
 		}
 
 		dbHelper.close();
@@ -538,7 +538,7 @@ public class AddAlarmActivity extends AppCompatActivity implements LocationUtili
 
 	@Override
 	public void onGeoFenceClearFailed(String geofenceIdentifier) {
-		C0532S.m17T(getApplicationContext(), "Failed");
+		AppLog.showToast(getApplicationContext(), "Failed");
 	}
 
     @Override

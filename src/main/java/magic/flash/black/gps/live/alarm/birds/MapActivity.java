@@ -20,7 +20,7 @@ import com.google.android.gms.maps.model.MarkerOptions;
 import java.util.List;
 
 import magic.flash.black.gps.live.alarm.birds.database.LocationDetails;
-import magic.flash.black.gps.live.alarm.birds.utils.ToastUtil;
+import magic.flash.black.gps.live.alarm.birds.utils.AppLog;
 import magic.flash.black.gps.live.alarm.birds.utils.LocationUtility;
 import magic.flash.black.gps.live.alarm.birds.utils.Utility;
 
@@ -84,7 +84,7 @@ public class MapActivity extends AppCompatActivity implements LocationUtility.On
 
     @Override
     public void onGeoCodingFailed() {
-        ToastUtil.showToast(getApplicationContext(),
+        AppLog.showToast(getApplicationContext(),
                 "Failed to get the location");
     }
 
@@ -98,7 +98,7 @@ public class MapActivity extends AppCompatActivity implements LocationUtility.On
             setResult(RESULT_OK, locIntent);
             finish();
         } else {
-            ToastUtil.showToast(getApplicationContext(),
+            AppLog.showToast(getApplicationContext(),
                     "Failed to get current location");
         }
     }

@@ -19,7 +19,7 @@ import magic.flash.black.gps.live.alarm.birds.HistoryLocation;
 import magic.flash.black.gps.live.alarm.birds.R;
 import magic.flash.black.gps.live.alarm.birds.database.DataBaseHelper;
 import magic.flash.black.gps.live.alarm.birds.database.DataBaseModel;
-import magic.flash.black.gps.live.alarm.birds.utils.C0532S;
+import magic.flash.black.gps.live.alarm.birds.utils.AppLog;
 import magic.flash.black.gps.live.alarm.birds.utils.LocationUtility;
 
 public class HistoryAdapter extends BaseAdapter implements LocationUtility.OnGeoFenceClearListener {
@@ -90,7 +90,7 @@ public class HistoryAdapter extends BaseAdapter implements LocationUtility.OnGeo
             mList.remove(pos);
             HistoryLocation.listalertAdapter.notifyDataSetChanged();
         } else {
-            C0532S.m17T(mContext, "error_deleting");
+            AppLog.showToast(mContext, "error_deleting");
         }
     }
 
