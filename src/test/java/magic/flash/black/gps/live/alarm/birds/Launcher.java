@@ -13,12 +13,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import stubserver.StubServer;
+
 /* The README's start command: launches the manifest's launcher activity under Robolectric and prints its screen. */
 @RunWith(RobolectricTestRunner.class)
 public class Launcher {
 
     @Test
     public void start() throws Exception {
+        StubServer.start();
         Work.track();
         Context app = RuntimeEnvironment.getApplication();
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
