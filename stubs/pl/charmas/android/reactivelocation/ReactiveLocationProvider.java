@@ -30,12 +30,14 @@ import rx.subscriptions.Subscriptions;
 public class ReactiveLocationProvider {
     // The geofences the device holds: request id -> the intent it fires on a transition.
     public static final Map<String, PendingIntent> geofences = new LinkedHashMap<>();
-    private final Context context;
+    // The device's geocoder.
+    public static Geocoder geocoder;
     private final LocationManager locationManager;
     private final Scheduler mainThread = Schedulers.from(new Handler(Looper.getMainLooper())::post);
 
     public ReactiveLocationProvider(Context context) {
-        this.context = context;
+        if (geocoder == null)
+            geocoder = new Geocoder(context.getApplicationContext());
         locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
     }
 
@@ -51,7 +53,7 @@ public class ReactiveLocationProvider {
     }
 
     public Observable<List<Address>> getReverseGeocodeObservable(double latitude, double longitude, int maxResults) {
-        return Observable.fromCallable(() -> new Geocoder(context).getFromLocation(latitude, longitude, maxResults))
+        return Observable.fromCallable(() -> geocoder.getFromLocation(latitude, longitude, maxResults))
                 .observeOn(mainThread);
     }
 

@@ -82,7 +82,7 @@ public class AddAlarmActivity extends AppCompatActivity implements LocationUtili
 	String geofenceid = "";
 	float selectedDistance= 1;
 	ArrayList<String> arrDays = new ArrayList<>();
-	private static int ENTER_OR_EXIT=1;
+	private int ENTER_OR_EXIT=1;
 	Location loc;
 	ArrayList<DataBaseModel> mList;
 	TextView txt_actionTitle;
