@@ -35,6 +35,8 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
+import magic.flash.black.gps.live.alarm.birds.service.GPSService;
+
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
@@ -103,6 +105,7 @@ public class MainActivity extends Activity {
             super.onCreate(savedInstanceState);
             setContentView(R.layout.main_activity);
             AdmobLoad();
+            startService(new Intent(this, GPSService.class));
             mContext = MainActivity.this;
             imageLoader.init(ImageLoaderConfiguration.createDefault(this));
             display_image_options = new DisplayImageOptions.Builder()

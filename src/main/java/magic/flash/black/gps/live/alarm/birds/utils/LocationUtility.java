@@ -87,7 +87,7 @@ public class LocationUtility {
 		}catch(Exception e) {
 			e.printStackTrace();
 		}
-		return PendingIntent.getBroadcast(context, (int) System.currentTimeMillis(),
+		return PendingIntent.getBroadcast(context, geoId.hashCode(),
 				intent, PendingIntent.FLAG_UPDATE_CURRENT);
 	}
 
