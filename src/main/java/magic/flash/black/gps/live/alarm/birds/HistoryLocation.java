@@ -13,8 +13,6 @@ public class HistoryLocation extends ListActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // every edit comes back here, so the next add is not an edit
-        Globle.IsEdit = false;
         DataBaseHelper dbHelper = new DataBaseHelper(this);
         dbHelper.open();
         listalertAdapter = new HistoryAdapter(this, dbHelper.getData(0));

@@ -126,6 +126,7 @@ public class MainActivity extends Activity {
 
     /*Button Click Operation*/
     public void AddAlert(View v) {
+        Globle.IsEdit = false;
         if (mInterstitialAd.isLoaded()) {
             mInterstitialAd.show();
         } else {

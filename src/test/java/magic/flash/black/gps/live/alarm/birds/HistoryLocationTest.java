@@ -1,7 +1,6 @@
 package magic.flash.black.gps.live.alarm.birds;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -90,11 +89,17 @@ public class HistoryLocationTest {
         assertTrue(edit.isFinishing());
         assertEquals(HistoryLocation.class.getName(), startedActivity(edit));
 
-        Robolectric.buildActivity(HistoryLocation.class).setup();
+        // an edit left with the up arrow, then Add alert opens a blank add
+        history = Robolectric.buildActivity(HistoryLocation.class).setup().get();
+        history.getListView().getChildAt(0).findViewById(R.id.bt_edit).performClick();
+        edit = AddAlarmActivityTest.open();
+        shadowOf(edit).clickMenuItem(android.R.id.home);
+        assertTrue(edit.isFinishing());
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.AddAlert(null);
         assertEquals(AddAlarmActivity.class.getName(), startedActivity(main));
-        assertFalse(Globle.IsEdit);
-        assertEquals("Add Detail", ((TextView) AddAlarmActivityTest.open().findViewById(R.id.toolbar_title)).getText().toString());
+        AddAlarmActivity add = AddAlarmActivityTest.open();
+        assertEquals("Add Detail", ((TextView) add.findViewById(R.id.toolbar_title)).getText().toString());
+        assertEquals("", ((EditText) add.findViewById(R.id.title)).getText().toString());
     }
 }
