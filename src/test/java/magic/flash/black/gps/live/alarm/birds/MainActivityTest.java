@@ -45,14 +45,11 @@ public class MainActivityTest {
         assertTrue(activity.findViewById(R.id.google_ad_banner) instanceof AdView);
 
         viewWithText(screen, "Add alert").performClick();
-        assertEquals(AddAlarmActivity.class.getName(),
-                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(AddAlarmActivity.class.getName(), HistoryLocationTest.startedActivity(activity));
         viewWithText(screen, "Show").performClick();
-        assertEquals(HistoryLocation.class.getName(),
-                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(HistoryLocation.class.getName(), HistoryLocationTest.startedActivity(activity));
         activity.onBackPressed();
-        assertEquals(ExitActivity.class.getName(),
-                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(ExitActivity.class.getName(), HistoryLocationTest.startedActivity(activity));
         assertTrue(activity.isFinishing());
     }
 
@@ -109,7 +106,6 @@ public class MainActivityTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         shadowOf(getMainLooper()).idle();
         assertTrue(staying.isFinishing());
-        assertEquals(MainActivity.class.getName(),
-                shadowOf(staying).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(MainActivity.class.getName(), HistoryLocationTest.startedActivity(staying));
     }
 }
