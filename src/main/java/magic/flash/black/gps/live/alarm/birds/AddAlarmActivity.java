@@ -255,7 +255,7 @@ public class AddAlarmActivity extends AppCompatActivity implements LocationUtili
             } else {
                 if (Globle.IsEdit) {
                     startAppAd.onBackPressed();
-
+                    finish();
                     startActivity(new Intent(getApplicationContext(), HistoryLocation.class));
                 }
                 else {

@@ -119,6 +119,7 @@ public class MapActivity extends AppCompatActivity implements LocationUtility.On
     public void onMapClick(LatLng point) {
 
         map.clear();
+        addreeName = "";
         MarkerOptions mark = new MarkerOptions();
         mark.position(new LatLng(point.latitude, point.longitude));
         mark.title("Click to set this place");

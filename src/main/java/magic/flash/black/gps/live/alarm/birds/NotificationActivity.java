@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Typeface;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.StrictMode;
 import android.support.v7.app.ActionBar;
@@ -90,7 +91,17 @@ public class NotificationActivity extends AppCompatActivity {
             ArrayList<LatLng> l = new ArrayList<>();
             l.add(new LatLng(model.getLocDetails().getLatitude(), model.getLocDetails().getLongitude()));
 
-            img.setImageBitmap(getGoogleMapThumbnail(model.getLocDetails().getLatitude(), model.getLocDetails().getLongitude()));
+            new AsyncTask<Void, Void, Bitmap>() {
+                @Override
+                protected Bitmap doInBackground(Void... params) {
+                    return getGoogleMapThumbnail(model.getLocDetails().getLatitude(), model.getLocDetails().getLongitude());
+                }
+
+                @Override
+                protected void onPostExecute(Bitmap bitmap) {
+                    img.setImageBitmap(bitmap);
+                }
+            }.execute();
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -106,7 +117,7 @@ public class NotificationActivity extends AppCompatActivity {
         HttpClient httpclient = null;
         InputStream in = null;
 
-        // Allows the download to run on the calling (main) thread.
+        // Allows the download to run on the calling thread.
         StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
         StrictMode.setThreadPolicy(policy);
         try {

@@ -31,6 +31,7 @@ import java.util.Locale;
 
 import magic.flash.black.gps.live.alarm.birds.database.DataBaseHelper;
 import magic.flash.black.gps.live.alarm.birds.database.DataBaseModel;
+import magic.flash.black.gps.live.alarm.birds.database.LocationDetails;
 import magic.flash.black.gps.live.alarm.birds.service.LocationService;
 
 import org.junit.Before;
@@ -216,6 +217,13 @@ public class AddAlarmActivityTest {
         shadowOf(activity).receiveResult(mapIntent, Activity.RESULT_OK, shadowOf(map).getResultIntent());
         assertEquals("5 Avenue Anatole France, 75007 Paris", address(activity).getText().toString());
         assertFalse(address(activity).isEnabled());
+
+        // a new point taken before its address comes has no address, not the last point's
+        map.map.onMapClickListener.onMapClick(new LatLng(48.8606, 2.3376));
+        map.map.onInfoWindowClickListener.onInfoWindowClick(map.map.markers.get(0));
+        LocationDetails picked = (LocationDetails) shadowOf(map).getResultIntent().getSerializableExtra("locationdetails");
+        assertEquals("", picked.getAddressName());
+        assertEquals(48.8606, picked.getLatitude(), 1e-9);
     }
 
     @Test

@@ -43,6 +43,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowTextToSpeech;
 
 import pl.charmas.android.reactivelocation.ReactiveLocationProvider;
@@ -103,11 +104,14 @@ public class AlertsTest {
         deliver("eiffel_1", Geofence.GEOFENCE_TRANSITION_EXIT);
         assertEquals("You have exited from " + EIFFEL, posted().extras.getCharSequence(Notification.EXTRA_TEXT).toString());
 
-        notifications.cancelAll();
         deliver("other_days_3", Geofence.GEOFENCE_TRANSITION_ENTER);
-        assertTrue(shadowOf(notifications).getAllNotifications().isEmpty());
+        assertEquals(1, shadowOf(notifications).size());
         deliver("today_2", Geofence.GEOFENCE_TRANSITION_ENTER);
-        assertEquals("Title of today_2", posted().extras.getCharSequence(Notification.EXTRA_TITLE).toString());
+        assertEquals(2, shadowOf(notifications).size());
+        // each notification opens its own alarm
+        for (Notification notification : shadowOf(notifications).getAllNotifications())
+            assertEquals(notification.extras.getCharSequence(Notification.EXTRA_TITLE).toString(), "Title of "
+                    + ((DataBaseModel) shadowOf(notification.contentIntent).getSavedIntent().getSerializableExtra("model")).getGeoFenceId());
     }
 
     @Test
@@ -115,7 +119,13 @@ public class AlertsTest {
         registerSavedAlarms();
         deliver("eiffel_1", Geofence.GEOFENCE_TRANSITION_ENTER);
         Intent open = shadowOf(posted().contentIntent).getSavedIntent();
+        List<Runnable> downloads = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(downloads::add);
         NotificationActivity detail = Robolectric.buildActivity(NotificationActivity.class, open).setup().get();
+        // the screen is up before its map is downloaded
+        assertNull(((ImageView) detail.findViewById(R.id.img)).getDrawable());
+        downloads.forEach(Runnable::run);
+        shadowOf(getMainLooper()).idle();
         assertEquals("Title of eiffel_1", ((TextView) detail.findViewById(R.id.txttitle)).getText().toString());
         assertEquals(EIFFEL, ((TextView) detail.findViewById(R.id.txtaddress)).getText().toString());
         assertEquals("Description of eiffel_1", ((TextView) detail.findViewById(R.id.txtdes)).getText().toString());

@@ -89,6 +89,14 @@ public class HistoryLocationTest {
         assertTrue(edit.isFinishing());
         assertEquals(HistoryLocation.class.getName(), startedActivity(edit));
 
+        // an edit left with back closes and returns to the history
+        history = Robolectric.buildActivity(HistoryLocation.class).setup().get();
+        history.getListView().getChildAt(0).findViewById(R.id.bt_edit).performClick();
+        edit = AddAlarmActivityTest.open();
+        edit.onBackPressed();
+        assertTrue(edit.isFinishing());
+        assertEquals(HistoryLocation.class.getName(), startedActivity(edit));
+
         // an edit left with the up arrow, then Add alert opens a blank add
         history = Robolectric.buildActivity(HistoryLocation.class).setup().get();
         history.getListView().getChildAt(0).findViewById(R.id.bt_edit).performClick();

@@ -78,7 +78,7 @@ public class GeofenceBroadcastReceiver extends BroadcastReceiver {
 							.setSmallIcon(R.drawable.icon128)
 							.setContentTitle(bundle.getString("title"))
 							.setContentText(transition).setAutoCancel(true)
-							.setContentIntent(PendingIntent.getActivity(context, 0, notifyIntent, PendingIntent.FLAG_UPDATE_CURRENT))
+							.setContentIntent(PendingIntent.getActivity(context, model.getId(), notifyIntent, PendingIntent.FLAG_UPDATE_CURRENT))
 							.setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION))
 							.setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.drawable.icon128)).build();
 

@@ -35,7 +35,7 @@ public class LocationService extends Service {
 			if ((subscription != null) && !subscription.isUnsubscribed())
 				subscription.unsubscribe();
 			subscription = locationProvider.getUpdatedLocation(request)
-					.subscribe(new LocationAction());
+					.subscribe(new LocationAction(), new LocationErrorAction());
 
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -59,6 +59,15 @@ public class LocationService extends Service {
 		@Override
 		public void call(Location location) {
 
+		}
+
+	}
+
+	class LocationErrorAction implements Action1<Throwable> {
+
+		@Override
+		public void call(Throwable error) {
+			error.printStackTrace();
 		}
 
 	}
