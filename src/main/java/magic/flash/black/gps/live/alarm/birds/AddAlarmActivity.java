@@ -124,21 +124,19 @@ public class AddAlarmActivity extends AppCompatActivity implements LocationUtili
             editaddress.setAdapter(adapter);
             editaddress.addTextChangedListener(new TextWatcher() {
 
-                public void afterTextChanged(Editable paramAnonymousEditable) {
+                public void afterTextChanged(Editable s) {
                 }
 
-                public void beforeTextChanged(CharSequence paramAnonymousCharSequence, int paramAnonymousInt1, int paramAnonymousInt2, int paramAnonymousInt3) {
+                public void beforeTextChanged(CharSequence s, int start, int count, int after) {
                 }
 
-                public void onTextChanged(CharSequence paramAnonymousCharSequence, int paramAnonymousInt1, int paramAnonymousInt2, int paramAnonymousInt3) {
-                    if (paramAnonymousInt3 % 3 == 1) {
+                public void onTextChanged(CharSequence s, int start, int before, int count) {
+                    if (count % 3 == 1) {
                         try {
                             adapter.clear();
-                            new AddAlarmActivity.GetPlaces().execute(new String[]{editaddress.getText().toString()});
-                            return;
-                        } catch (Exception localException) {
-                            localException.printStackTrace();
-                            return;
+                            new GetPlaces().execute(editaddress.getText().toString());
+                        } catch (Exception ex) {
+                            ex.printStackTrace();
                         }
                     }
                 }
@@ -554,11 +552,11 @@ public class AddAlarmActivity extends AppCompatActivity implements LocationUtili
 
     class GetPlaces extends AsyncTask<String, Void, ArrayList<String>> {
         @Override
-        protected ArrayList<String> doInBackground(String... places) {
+        protected ArrayList<String> doInBackground(String... input) {
             AddAlarmActivity.this.places = new ArrayList<String>();
             try {
                 URL url = new URL("https://maps.googleapis.com/maps/api/place/autocomplete/json?input=" +
-                        URLEncoder.encode(places[0].toString(), "UTF-8") + "&type=geocode&key=" + getResources().getString(R.string.map_server_key));
+                        URLEncoder.encode(input[0].toString(), "UTF-8") + "&type=geocode&key=" + getResources().getString(R.string.map_server_key));
                 URLConnection connection = url.openConnection();
                 InputStream in = connection.getInputStream();
                 BufferedReader bReader = new BufferedReader(new InputStreamReader(in));
