@@ -68,9 +68,9 @@ public class HistoryAdapter extends BaseAdapter implements LocationUtility.OnGeo
             }
         }
         v = convertView;
-        TextView addressText = (TextView) v.findViewById(R.id.txt_address);
-        ImageView bt_delete = (ImageView) v.findViewById(R.id.bt_delete);
-        ImageView bt_edit = (ImageView) v.findViewById(R.id.bt_edit);
+        TextView addressText = v.findViewById(R.id.txt_address);
+        ImageView bt_delete = v.findViewById(R.id.bt_delete);
+        ImageView bt_edit = v.findViewById(R.id.bt_edit);
 
         addressText.setTypeface(font);
 

@@ -16,8 +16,6 @@ import android.widget.Toast;
 import com.google.android.gms.location.Geofence;
 import com.google.android.gms.location.GeofencingEvent;
 
-import java.io.Serializable;
-
 import magic.flash.black.gps.live.alarm.birds.NotificationActivity;
 import magic.flash.black.gps.live.alarm.birds.R;
 import magic.flash.black.gps.live.alarm.birds.database.DataBaseHelper;
@@ -70,7 +68,7 @@ public class GeofenceBroadcastReceiver extends BroadcastReceiver {
 						| model.getDays().contains("everyday")) {
 					Intent notifyIntent = new Intent(context,
 							NotificationActivity.class);
-					notifyIntent.putExtra("model", (Serializable) model);
+					notifyIntent.putExtra("model", model);
 					NotificationManager manager = (NotificationManager) context
 							.getSystemService(Context.NOTIFICATION_SERVICE);
 
