@@ -91,10 +91,10 @@ public class MapActivity extends AppCompatActivity implements LocationUtility.On
     @Override
     public void onInfoWindowClick(Marker marker) {
         if (loc != null) {
-            LocationDetails loc = new LocationDetails(addreeName,
+            LocationDetails locDetails = new LocationDetails(addreeName,
                     marker.getPosition().latitude, marker.getPosition().longitude);
             Intent locIntent = new Intent();
-            locIntent.putExtra("locationdetails", loc);
+            locIntent.putExtra("locationdetails", locDetails);
             setResult(RESULT_OK, locIntent);
             finish();
         } else {

@@ -96,30 +96,30 @@ public class DataBaseHelper {
     }
 
     // Method for create new entry to database table.
-    public long entry(DataBaseModel locationDetails) {
+    public long entry(DataBaseModel model) {
         ContentValues cv = new ContentValues();
 
         StringBuilder days = new StringBuilder();
 
-        cv.put(KEY_GEOFENCE_ID, locationDetails.getGeoFenceId());
-        cv.put(KEY_ADDRESS_NAME, locationDetails.getLocDetails().getAddressName());
-        cv.put(KEY_LATITUDE, locationDetails.getLocDetails().getLatitude());
-        cv.put(KEY_LONGITUDE, locationDetails.getLocDetails().getLongitude());
-        cv.put(KEY_TITLE, locationDetails.getTitle());
-        cv.put(KEY_DESCRIPTION, locationDetails.getDescription());
-        cv.put(KEY_DISTANCE, locationDetails.getDistance());
-        cv.put(KEY_MODE, locationDetails.getMode());
+        cv.put(KEY_GEOFENCE_ID, model.getGeoFenceId());
+        cv.put(KEY_ADDRESS_NAME, model.getLocDetails().getAddressName());
+        cv.put(KEY_LATITUDE, model.getLocDetails().getLatitude());
+        cv.put(KEY_LONGITUDE, model.getLocDetails().getLongitude());
+        cv.put(KEY_TITLE, model.getTitle());
+        cv.put(KEY_DESCRIPTION, model.getDescription());
+        cv.put(KEY_DISTANCE, model.getDistance());
+        cv.put(KEY_MODE, model.getMode());
 
-        days.append(locationDetails.getDays().get(0));
+        days.append(model.getDays().get(0));
 
-        for (int i = 1; i < locationDetails.getDays().size(); i++) {
+        for (int i = 1; i < model.getDays().size(); i++) {
             days.append(",");
-            days.append(locationDetails.getDays().get(i));
+            days.append(model.getDays().get(i));
         }
 
         cv.put(KEY_DAYS, days.toString());
 
-        cv.put(KEY_TIME, locationDetails.getTime());
+        cv.put(KEY_TIME, model.getTime());
 
         return sqLiteDatabase.insert(DATABASE_TABLE_NAME, null, cv);
     }

@@ -12,7 +12,7 @@ import magic.flash.black.gps.live.alarm.birds.utils.AppLog;
 public class TextToSpeechService extends Service {
 	TextToSpeech tts;
 	@Override
-	public IBinder onBind(Intent arg0) {
+	public IBinder onBind(Intent intent) {
 		throw new UnsupportedOperationException("Not yet implemented");
 	}
 	@Override
