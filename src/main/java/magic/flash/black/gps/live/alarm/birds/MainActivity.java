@@ -288,8 +288,6 @@ public class MainActivity extends Activity {
             try {
                 frontserverlink = EntityUtils.toString(httpClient.execute(httpPost).getEntity());
             } catch (Exception e) {
-                String exception = e.toString();
-
             }
 
             Log.i("Response : ", frontserverlink);
@@ -343,8 +341,6 @@ public class MainActivity extends Activity {
             try {
                 frontserverlink = EntityUtils.toString(httpClient.execute(httpPost).getEntity());
             } catch (Exception e) {
-                String exception = e.toString();
-
             }
 
             Log.i("Response : ", frontserverlink);

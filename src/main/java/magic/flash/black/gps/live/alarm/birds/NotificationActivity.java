@@ -18,11 +18,9 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.amulyakhare.textdrawable.TextDrawable;
-import com.google.android.gms.maps.model.LatLng;
 
 import java.io.IOException;
 import java.io.InputStream;
-import java.util.ArrayList;
 
 import magic.flash.black.gps.live.alarm.birds.database.DataBaseHelper;
 import magic.flash.black.gps.live.alarm.birds.database.DataBaseModel;
@@ -87,9 +85,6 @@ public class NotificationActivity extends AppCompatActivity {
             txtaddress.setText(model.getLocDetails().getAddressName());
             txtdes.setText(model.getDescription());
             txtmode.setText("reminds while " + getModeString(model.getMode()));
-
-            ArrayList<LatLng> l = new ArrayList<>();
-            l.add(new LatLng(model.getLocDetails().getLatitude(), model.getLocDetails().getLongitude()));
 
             new AsyncTask<Void, Void, Bitmap>() {
                 @Override

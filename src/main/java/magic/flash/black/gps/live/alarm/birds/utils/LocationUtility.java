@@ -53,18 +53,12 @@ public class LocationUtility {
 	private GeofencingRequest createGeofencingRequest(String geoId,
 			LocationDetails locDetails, float area, int mode) {
 		try {
-			int geoMode;
 			Geofence.Builder geoFence = new Geofence.Builder().setRequestId(geoId);
 
 			geoFence.setCircularRegion(locDetails.getLatitude(),
 					locDetails.getLongitude(), area*1000);
 			geoFence.setExpirationDuration(Geofence.NEVER_EXPIRE);
-			if (mode == 3) {
-				geoMode = 3;
-			} else {
-				geoMode = mode;
-			}
-			Geofence geofence = geoFence.setTransitionTypes(geoMode).build();
+			Geofence geofence = geoFence.setTransitionTypes(mode).build();
 			return new GeofencingRequest.Builder().addGeofence(geofence).build();
 		} catch (NumberFormatException e) {
 			return null;
