@@ -2,7 +2,8 @@
    (http://www.appserver.example), Google's Places autocomplete and details (https://maps.googleapis.com) and its
    static map (http://maps.googleapis.com). stubs/hosts points those names at 127.0.0.1, and places.p12 holds the
    self-signed certificate of maps.googleapis.com. Answers are computed from the request and from apps.txt and
-   places.txt beside this file; images are blank PNGs of the size asked (a map renderer is not rebuilt). */
+   places.txt beside this file; images are PNGs of the size asked, a map blank (a map renderer is not rebuilt) and
+   an app's icon one colour of its own. */
 package stubserver;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -10,6 +11,8 @@ import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 
+import java.awt.Color;
+import java.awt.Graphics;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.FileInputStream;
@@ -109,16 +112,24 @@ public class StubServer {
         }
     }
 
-    // Static maps and app icons: a blank PNG of the size asked.
+    // Static maps and app icons: a PNG of the size asked; a map is blank, each app of apps.txt has a colour of its own.
     private static void image(HttpExchange exchange) throws IOException {
         Matcher size = Pattern.compile("(\\d+)x(\\d+)").matcher(param(exchange, "size"));
         if (!size.matches()) {
             send(exchange, 404, "text/plain", new byte[0]);
             return;
         }
+        BufferedImage image = new BufferedImage(Integer.parseInt(size.group(1)), Integer.parseInt(size.group(2)),
+                BufferedImage.TYPE_INT_RGB);
+        List<String[]> apps = rows("apps.txt");
+        for (int i = 0; i < apps.size(); i++)
+            if (exchange.getRequestURI().getPath().equals("/icons/" + apps.get(i)[1] + ".png")) {
+                Graphics graphics = image.getGraphics();
+                graphics.setColor(Color.getHSBColor(i / (float) apps.size(), 0.6f, 0.9f));
+                graphics.fillRect(0, 0, image.getWidth(), image.getHeight());
+            }
         ByteArrayOutputStream png = new ByteArrayOutputStream();
-        ImageIO.write(new BufferedImage(Integer.parseInt(size.group(1)), Integer.parseInt(size.group(2)),
-                BufferedImage.TYPE_INT_RGB), "png", png);
+        ImageIO.write(image, "png", png);
         send(exchange, 200, "image/png", png.toByteArray());
     }
 
